@@ -71,7 +71,11 @@ public class AlarmList {
                             jAlarm.getString(AlarmModel.JSON_KEY_ALARM_RELEASE_TIME));
 
                     mAlarms.add(alarm);
+                }
 
+                // Expired alarms are released only once the whole list is loaded, because each
+                // release saves the whole in-memory list.
+                for (AlarmModel alarm : new ArrayList<>(mAlarms)) {
                     String releaseTime = alarm.getAlarmReleaseTime();
                     // Positive once now is past the stored release time, e.g. now 1500 and release
                     // 1000 give 500.
