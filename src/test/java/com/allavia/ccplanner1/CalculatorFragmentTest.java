@@ -43,10 +43,14 @@ public class CalculatorFragmentTest {
 	}
 
 	private int allowedBuildingCount(int townHallLevel) {
+		return queryInt("select sum(lv" + townHallLevel + ") from cc_building where name not in ('town_hall', 'wall')"
+				+ " and name in (select name from cc where townhall_lv_req <= " + townHallLevel + ")");
+	}
+
+	private int queryInt(String sql, String... args) {
 		new CCDatabaseHandler(mActivity).getAllCCUserData();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("cc_cal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery("select sum(lv" + townHallLevel + ") from cc_building where name not in ('town_hall', 'wall')"
-				+ " and name in (select name from cc where townhall_lv_req <= " + townHallLevel + ")", null);
+		Cursor cursor = db.rawQuery(sql, args);
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
 		cursor.close();
@@ -81,7 +85,8 @@ public class CalculatorFragmentTest {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		AlertDialog dialog = pickFromLatestDialog(building.getMaxLevel());
 
-		assertEquals(building.getMaxLevel() + 1, dialog.getListView().getCount());
+		assertEquals(queryInt("select max(max_lv) from cc where townhall_lv_req <= 5 and name = ?", building.getBuildingName()) + 1,
+				dialog.getListView().getCount());
 		assertEquals(String.valueOf(building.getMaxLevel()), shownLevel(list, 2));
 
 		currentFragment().getView().findViewById(R.id.next_button).performClick();

@@ -95,7 +95,7 @@ public class CCDatabaseHandler implements CCDatabaseInfo {
 			sb.append("select ");
 			sb.append("cc.").append(CCColumn._id.getString()).append(", ");
 			sb.append("cc.").append(CCColumn.name.toString()).append(", ");
-			sb.append("cc.").append(CCColumn.max_lv.toString()).append(", ");
+			sb.append("max(cc.").append(CCColumn.max_lv.toString()).append(") as max_lv, ");
 			// This fourth column, index 3, holds how many of the building are allowed at this
 			// level. toArrayList reads it by position because it has no constant name. For
 			// example, townhallLevel 7 selects cc_building.lv7.
