@@ -2,6 +2,7 @@ package com.allavia.ccplanner1;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,7 +63,8 @@ public class MainActivity extends Activity {
 			new CCDatabaseHandler(this).cleanCCUserTable();
 			CCUtil.clearIsUserDataSaved(this);
 			CCUtil.clearIsAppFirstStart(this);
-			showFragment(new CalculatorFragment(), null);
+			getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			getFragmentManager().beginTransaction().replace(R.id.content_frame, new CalculatorFragment()).commit();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -65,8 +65,10 @@ public class MainActivityTest {
 		handler.insertCCUserData(levels);
 		CCUtil.setIsUserDataSaved(mActivity);
 		CCUtil.setIsAppFirstStart(mActivity);
+		select(R.id.menu_alarm_list);
 
 		Fragment calculator = select(R.id.menu_reset);
+		assertEquals(0, mActivity.getFragmentManager().getBackStackEntryCount());
 
 		assertTrue(calculator instanceof CalculatorFragment);
 		assertTrue(handler.getAllCCUserData().isEmpty());
@@ -74,5 +76,7 @@ public class MainActivityTest {
 		assertEquals(levels.size(), list.getAdapter().getCount());
 		assertEquals(0, ((CCUserBuildingLevel) list.getAdapter().getItem(0)).getUserLevel());
 		assertTrue(CCUtil.getIsAppFirstStart(mActivity));
+		mActivity.onBackPressed();
+		assertTrue(mActivity.isFinishing());
 	}
 }
