@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allavia.ccplanner1.data.CCUserBuildingLevel;
 import com.allavia.ccplanner1.database.CCDatabaseHandler;
+import com.allavia.ccplanner1.database.CCDatabaseOpenHelperTest;
 import com.allavia.ccplanner1.util.CCUtil;
 
 import java.util.ArrayList;
@@ -43,19 +42,8 @@ public class CalculatorFragmentTest {
 	}
 
 	private int allowedBuildingCount(int townHallLevel) {
-		return queryInt("select sum(lv" + townHallLevel + ") from cc_building where name not in ('town_hall', 'wall')"
+		return CCDatabaseOpenHelperTest.queryInt(mActivity, "select sum(lv" + townHallLevel + ") from cc_building where name not in ('town_hall', 'wall')"
 				+ " and name in (select name from cc where townhall_lv_req <= " + townHallLevel + ")");
-	}
-
-	private int queryInt(String sql, String... args) {
-		new CCDatabaseHandler(mActivity).getAllCCUserData();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("cc_cal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery(sql, args);
-		cursor.moveToFirst();
-		int count = cursor.getInt(0);
-		cursor.close();
-		db.close();
-		return count;
 	}
 
 	private String shownLevel(ListView list, int position) {
@@ -85,7 +73,7 @@ public class CalculatorFragmentTest {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		AlertDialog dialog = pickFromLatestDialog(building.getMaxLevel());
 
-		assertEquals(queryInt("select max(max_lv) from cc where townhall_lv_req <= 5 and name = ?", building.getBuildingName()) + 1,
+		assertEquals(CCDatabaseOpenHelperTest.queryInt(mActivity, "select max(max_lv) from cc where townhall_lv_req <= 5 and name = ?", building.getBuildingName()) + 1,
 				dialog.getListView().getCount());
 		assertEquals(String.valueOf(building.getMaxLevel()), shownLevel(list, 2));
 

@@ -24,9 +24,10 @@ public class CCDatabaseOpenHelperTest {
 		return db;
 	}
 
-	private int queryInt(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(mContext.getDatabasePath("cc_cal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery(sql, null);
+	/** The first column of the query's first row, read from the app's database file. */
+	public static int queryInt(Context context, String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("cc_cal.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = db.rawQuery(sql, args);
 		cursor.moveToFirst();
 		int value = cursor.getInt(0);
 		cursor.close();
@@ -47,8 +48,8 @@ public class CCDatabaseOpenHelperTest {
 
 		openWithApp();
 
-		assertEquals(1, queryInt("select count(*) from cc where name = 'clan_castle' and lv = 6 and townhall_lv_req = 10"));
-		assertEquals(1, queryInt("select count(*) from cc_user where name = 'clan_castle' and lv = 5 and max_lv = 6"));
+		assertEquals(1, queryInt(mContext, "select count(*) from cc where name = 'clan_castle' and lv = 6 and townhall_lv_req = 10"));
+		assertEquals(1, queryInt(mContext, "select count(*) from cc_user where name = 'clan_castle' and lv = 5 and max_lv = 6"));
 	}
 
 	@Test
@@ -59,7 +60,7 @@ public class CCDatabaseOpenHelperTest {
 
 		openWithApp();
 
-		assertEquals(1, queryInt("select count(*) from cc where name = 'dark_elixir_drill' and lv = 4 and townhall_lv_req = 9 and max_lv = 6"));
-		assertEquals(1, queryInt("select count(*) from cc where name = 'clan_castle' and lv = 6"));
+		assertEquals(1, queryInt(mContext, "select count(*) from cc where name = 'dark_elixir_drill' and lv = 4 and townhall_lv_req = 9 and max_lv = 6"));
+		assertEquals(1, queryInt(mContext, "select count(*) from cc where name = 'clan_castle' and lv = 6"));
 	}
 }
