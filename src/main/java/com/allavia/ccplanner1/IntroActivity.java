@@ -19,6 +19,7 @@ import com.parse.ParseAnalytics;
 public class IntroActivity extends Activity {
 	private Context mContext;
 	private ProgressDialog mProgressDialog;
+	private Handler mHandler = new Handler();
 	private String NOTICE = "DB \ud14c\uc774\ube14 \uc218\uc815\ud588\uc73c\ub2c8 DB \ucd08\uae30\ud654 \ub610\ub294 \uc571\uc744 \uc7ac\uc124\uce58 \ud574\uc8fc\uc138\uc694~ ";
 	private int NOTICE_INDEX = 2;
 	private String NOTICE_LAST_MESSAGE = " \n\n \ub2e4\uc2dc\uc548\ubcf4\uae30 NO";
@@ -43,9 +44,8 @@ public class IntroActivity extends Activity {
 	 * */
 	private void prepareStart() {
 		if(CCUtil.getIsAppFirstStart(mContext)) {
-			Handler h = new Handler();
 			// Posting delays the level dialog until onCreate has returned.
-			h.post(new Runnable() {
+			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					// 타운홀 레벨을 설정함.
@@ -59,8 +59,7 @@ public class IntroActivity extends Activity {
 
 	/** 2초 이후 메인 액티비티를 시작함 */
 	private void startMainActivity() {
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mProgressDialog.dismiss();
@@ -112,6 +111,17 @@ public class IntroActivity extends Activity {
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage(getResources().getString(R.string.please_wait));
 		mProgressDialog.setCancelable(false);
+	}
+	
+	/**
+	 * A recreated intro posts its own tasks, so this instance's pending ones are dropped, and its
+	 * dialog is closed while its window still exists.
+	 */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	/**

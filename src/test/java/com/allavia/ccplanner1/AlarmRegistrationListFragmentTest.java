@@ -45,6 +45,12 @@ public class AlarmRegistrationListFragmentTest {
 				break;
 			}
 		}
+		for (CCUserBuildingLevel level : levels) {
+			if (level.getBuildingName().equals("barracks")) {
+				level.setUserLevel(3);
+				break;
+			}
+		}
 		handler.insertCCUserData(levels);
 		CCUtil.setIsUserDataSaved(context);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,12 +64,18 @@ public class AlarmRegistrationListFragmentTest {
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(levels.size(), adapter.getCount());
 		int cannonPosition = -1;
+		int barracksPosition = -1;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			CCBuildingData data = (CCBuildingData) adapter.getItem(i);
 			if (data.getName().equals("cannon") && data.getLv() == 3) {
 				cannonPosition = i;
 			}
+			if (data.getName().equals("barracks") && data.getLv() == 4) {
+				barracksPosition = i;
+			}
 		}
+		// Seed row barracks level 4: 240 minutes, between level 3's 120 and level 5's 600.
+		assertEquals("4 hours", text(adapter.getView(barracksPosition, null, list), R.id.building_time));
 		// Seed row cannon level 3: 4000 gold, 45 minutes.
 		View row = adapter.getView(cannonPosition, null, list);
 		assertEquals("Cannon", text(row, R.id.building_name));

@@ -2,6 +2,9 @@ package com.allavia.ccplanner1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.allavia.ccplanner1.data.CCUserBuildingLevel;
 import com.allavia.ccplanner1.database.CCDatabaseHandler;
@@ -37,5 +40,16 @@ public class CCDatabaseHandlerTest {
 		}
 
 		assertEquals(Arrays.asList(4, 6, 0), cannonLevels);
+	}
+
+	@Test
+	public void failedUserTableQueriesReturnInsteadOfThrowing() {
+		mHandler.getAllCCUserData();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("cc_cal.db").getPath(), null, 0);
+		db.execSQL("drop table cc_user");
+		db.close();
+
+		assertTrue(mHandler.getAllCCUserData().isEmpty());
+		assertNull(mHandler.getAllUpgradeInfo());
 	}
 }

@@ -1,6 +1,7 @@
 package com.allavia.ccplanner1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,10 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView singlePlay = (ListView) mActivity.getFragmentManager().findFragmentById(R.id.tab_single_play_video_list).getView().findViewById(android.R.id.list);
 		assertEquals(3, singlePlay.getAdapter().getCount());
+		Fragment uploaded = mActivity.getFragmentManager().findFragmentById(R.id.tab_uploaded_video_list);
+		tabHost.setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(uploaded, mActivity.getFragmentManager().findFragmentById(R.id.tab_uploaded_video_list));
 	}
 
 	@Test

@@ -50,9 +50,9 @@ public class AlarmControl
 			// that keeps each reminder distinct.
 			PendingIntent pIntent = PendingIntent.getBroadcast(context, Integer.valueOf(requestCodeList[i]), intent, 0);
 			// Fires at now + dueDate − remainTime. With dueDate 3600000 and remainTime 600000, it
-			// fires 50 minutes from now and reports 10 minutes left. RTC does not wake a sleeping
+			// fires 50 minutes from now and reports 10 minutes left. RTC_WAKEUP wakes a sleeping
 			// device.
-			alarmManager.set(AlarmManager.RTC, (System.currentTimeMillis() + Long.valueOf(alarm.getDueDate())) - Long.valueOf(alarmList[i]), pIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + Long.valueOf(alarm.getDueDate())) - Long.valueOf(alarmList[i]), pIntent);
 		}
 
 		modifyAlarm(context, alarm, true);
@@ -122,7 +122,7 @@ public class AlarmControl
 			intent.putExtra("remainTime", alarmList[i]);
 
 			PendingIntent pIntent = PendingIntent.getBroadcast(context, Integer.valueOf(requestCodeList[i]), intent, 0);
-			alarmManager.set(AlarmManager.RTC, (System.currentTimeMillis() + Long.valueOf(alarm.getDueDate())) - Long.valueOf(alarmList[i]), pIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + Long.valueOf(alarm.getDueDate())) - Long.valueOf(alarmList[i]), pIntent);
 		}
 
 		// Only one clan war alarm is kept per war type. The first stored alarm of this type is

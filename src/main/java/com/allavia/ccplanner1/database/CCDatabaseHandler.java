@@ -77,7 +77,9 @@ public class CCDatabaseHandler implements CCDatabaseInfo {
 		} catch (SQLiteException e) {
 
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			closeDatabase(db);
 		}
 		return ccUserBuildingLevels;
@@ -235,7 +237,9 @@ public class CCDatabaseHandler implements CCDatabaseInfo {
 		} catch (SQLiteException e) {
 
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		closeDatabase(db);
 		return ccBuildingDatas;

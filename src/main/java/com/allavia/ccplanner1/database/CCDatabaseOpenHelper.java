@@ -294,7 +294,7 @@ public class CCDatabaseOpenHelper extends SQLiteOpenHelper implements CCDatabase
 			insertCCData("barracks", 1,1,3,1*60*1000,1,200,2, "barracks1");
 			insertCCData("barracks", 1,2,3,15*60*1000,1,1000,2, "barracks2");
 			insertCCData("barracks", 1,3,3,120*60*1000,1,2500,2, "barracks3");
-			insertCCData("barracks", 2,4,4,24*60*1000,1,5000,2, "barracks4");
+			insertCCData("barracks", 2,4,4,240*60*1000,1,5000,2, "barracks4");
 			insertCCData("barracks", 3,5,5,600*60*1000,1,10000,2, "barracks5");
 			insertCCData("barracks", 4,6,6,960*60*1000,1,80000,2, "barracks6");
 			insertCCData("barracks", 5,7,7,1440*60*1000,1,240000,2, "barracks7");
@@ -324,6 +324,7 @@ public class CCDatabaseOpenHelper extends SQLiteOpenHelper implements CCDatabase
 			insertCCData("clan_castle", 9,5,5,10080*60*1000,0,5000000,3, "clan_castle5");
 			insertCCData("clan_castle", 10,6,6,20160*60*1000,0,7000000,3, "clan_castle6");
 			
+			insertCCData("dark_barracks", 0,0,2,0,0,0,2,"");
 			insertCCData("dark_barracks", 7,1,2,4320*60*1000,1,750000,2, "dark_barracks1");
 			insertCCData("dark_barracks", 7,2,2,7200*60*1000,1,1250000,2, "dark_barracks2");
 			insertCCData("dark_barracks", 8,3,4,8640*60*1000,1,1750000,2, "dark_barracks3");

@@ -96,7 +96,7 @@ public class VideoTabsFragment extends Fragment {
 
         if (fm.findFragmentByTag(tabId) == null) {
             fm.beginTransaction()
-                    .replace(resourceID, fragment)
+                    .replace(resourceID, fragment, tabId)
                     .commit();
         }
     }
