@@ -206,9 +206,9 @@ public class AlarmRegistrationListFragment extends Fragment{
 			TextView buildingTime = (TextView) view.findViewById(R.id.building_time);
 			buildingTime.setText(CCUtil.convertTimeFormatWithResource(getActivity(), requiredTime));
 			
-			ImageView ivTownHall = (ImageView) view.findViewById(R.id.selected_building_image);
+			ImageView ivBuilding = (ImageView) view.findViewById(R.id.selected_building_image);
 			// getIdentifier returns 0 when no drawable has this name.
-			ivTownHall.setImageResource(getResources().getIdentifier(data.getImage_file_name(), "drawable", getActivity().getPackageName()));
+			ivBuilding.setImageResource(getResources().getIdentifier(data.getImage_file_name(), "drawable", getActivity().getPackageName()));
 			
 			TextView selectedLevel = (TextView) view.findViewById(R.id.selected_building_level);
 			selectedLevel.setText(getResources().getString(R.string.next) + " " + getResources().getString(R.string.level) + " : " + String.valueOf(data.getLv()));

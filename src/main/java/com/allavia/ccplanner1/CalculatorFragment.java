@@ -363,8 +363,8 @@ public class CalculatorFragment extends Fragment {
 			// appends "7".
 			String resourceName = data.getBuildingName() + String.valueOf(level);
 			
-			ImageView ivTownHall = (ImageView)view.findViewById(R.id.selected_building_image);
-			ivTownHall.setImageResource(getResources().getIdentifier(resourceName, "drawable", getActivity().getPackageName()));
+			ImageView ivBuilding = (ImageView)view.findViewById(R.id.selected_building_image);
+			ivBuilding.setImageResource(getResources().getIdentifier(resourceName, "drawable", getActivity().getPackageName()));
 			
 			return view;
 		}
@@ -422,8 +422,8 @@ public class CalculatorFragment extends Fragment {
 			int level = data.getUserLevel() == 0 ? 1 : data.getUserLevel();
 			String resourceName = data.getBuildingName() + String.valueOf(level);
 			
-			ImageView ivTownHall = (ImageView) view.findViewById(R.id.selected_building_image);
-			ivTownHall.setImageResource(getResources().getIdentifier(
+			ImageView ivBuilding = (ImageView) view.findViewById(R.id.selected_building_image);
+			ivBuilding.setImageResource(getResources().getIdentifier(
 					resourceName, "drawable", getActivity().getPackageName()));
 			
 			return view;
@@ -434,16 +434,16 @@ public class CalculatorFragment extends Fragment {
 	 * The list is loaded only on the first resume of this instance. Later resumes, such as
 	 * returning from the back stack, keep the edited list.
 	 */
-	private boolean isFirstSTart = true;
+	private boolean isFirstStart = true;
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		
 		// 앱이 처음 시작될 때만 생성함
-		if(isFirstSTart) {
+		if(isFirstStart) {
 			refreshListView();
-			isFirstSTart = false;
+			isFirstStart = false;
 		}
 		
 		// Runs on every resume so the header always matches mTownHallLevel.

@@ -141,7 +141,7 @@ public class CustomViewNumberPicker extends LinearLayout {
 	}
 	
 	private void installListener() {
-		OnTouchListener touchLinstener = new OnTouchListener() {
+		OnTouchListener touchListener = new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -165,7 +165,7 @@ public class CustomViewNumberPicker extends LinearLayout {
 			}
 		};
 		
-		mPlusButton.setOnTouchListener(touchLinstener);			
+		mPlusButton.setOnTouchListener(touchListener);			
 		mPlusButton.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -182,7 +182,7 @@ public class CustomViewNumberPicker extends LinearLayout {
 			}
 		});
 		
-		mMinusButton.setOnTouchListener(touchLinstener);			
+		mMinusButton.setOnTouchListener(touchListener);			
 		mMinusButton.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {

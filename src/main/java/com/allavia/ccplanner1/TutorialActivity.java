@@ -207,8 +207,8 @@ public class TutorialActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View pager, Object obj) {
-			return pager == obj;
+		public boolean isViewFromObject(View view, Object obj) {
+			return view == obj;
 		}
 		
 	}

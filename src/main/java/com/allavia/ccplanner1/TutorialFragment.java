@@ -102,8 +102,8 @@ public class TutorialFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View pager, Object obj) {
-			return pager == obj;
+		public boolean isViewFromObject(View view, Object obj) {
+			return view == obj;
 		}
 		
 	}

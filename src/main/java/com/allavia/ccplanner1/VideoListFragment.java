@@ -60,8 +60,8 @@ public class VideoListFragment extends ListFragment {
 			TextView titleTextView = (TextView)convertView.findViewById(R.id.alarm_list_item_building_name_lv);
 			titleTextView.setText("Title: " + info.getTitle());
 			
-			TextView runninTimeTextView = (TextView)convertView.findViewById(R.id.alarm_list_item_resourceCost);
-			runninTimeTextView.setText("Time: " + info.getRunningTime());
+			TextView runningTimeTextView = (TextView)convertView.findViewById(R.id.alarm_list_item_resourceCost);
+			runningTimeTextView.setText("Time: " + info.getRunningTime());
 			
 			TextView viewCountTextView = (TextView)convertView.findViewById(R.id.alarm_list_item_completeTime);
 			viewCountTextView.setText("ViewCount: " + info.getViewCount());
