@@ -95,7 +95,7 @@ public class AlarmListFragment extends ListFragment {
                 // Only the war types "preparing" and "war" are recognised; a model of any other
                 // type gets no layout. If two models share a type, the later one overwrites the
                 // label and replaces the button's listener.
-                if (warType.equals("preparing")) {
+                if (warType.equals(ClanWarAlarmModel.TYPE_PREPARING_DAY)) {
 
                     preparationLayout.setVisibility(View.VISIBLE);
 
@@ -144,7 +144,7 @@ public class AlarmListFragment extends ListFragment {
                         }
                     });
                 }
-                else if(warType.equals("war")){
+                else if(warType.equals(ClanWarAlarmModel.TYPE_WAR_DAY)){
                     battleLayout.setVisibility(View.VISIBLE);
 
                     TextView tv = (TextView)v.findViewById(R.id.battle_day_finish_time_label);
@@ -200,8 +200,8 @@ public class AlarmListFragment extends ListFragment {
         String strTmp = getResources().getString(R.string.building);
         // Drops the last character of the building string, so that string must not be empty or
         // substring throws.
-        mBuildingTitle.setText(strTmp.substring(0, strTmp.length() - 1) + " (" + mAlarms.size() + "/" + 5 + ")");
-        mClanWarsTitle.setText(getResources().getString(R.string.clan_wars) + " (" + mClanWarAlarms.size() + "/" + 2 + ")");
+        mBuildingTitle.setText(strTmp.substring(0, strTmp.length() - 1) + " (" + mAlarms.size() + "/" + AlarmRegistrationDialogFragment.NUMBER_OF_MAX_ALARMS + ")");
+        mClanWarsTitle.setText(getResources().getString(R.string.clan_wars) + " (" + mClanWarAlarms.size() + "/" + AlarmRegistrationDialogFragment.NUMBER_OF_MAX_ALARMS_FOR_CLAN_WARS + ")");
     }
 
     private class AlarmInfoAdapter extends ArrayAdapter<AlarmModel> {

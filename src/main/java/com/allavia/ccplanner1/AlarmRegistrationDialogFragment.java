@@ -179,7 +179,7 @@ public class AlarmRegistrationDialogFragment extends DialogFragment {
 		ClanWarAlarmModel clanWarAlarmModel = new ClanWarAlarmModel(String.valueOf(dateTimeStamp),
 				"preparation",
 				alarms,
-				"preparing");
+				ClanWarAlarmModel.TYPE_PREPARING_DAY);
 				
 		AlarmControl.setClanWarAlarm(getActivity(), clanWarAlarmModel);
 		
@@ -194,7 +194,7 @@ public class AlarmRegistrationDialogFragment extends DialogFragment {
 		ClanWarAlarmModel clanWarAlarmModel = new ClanWarAlarmModel(String.valueOf(dateTimeStamp),
 				"battle",
 				alarms,
-				"war");
+				ClanWarAlarmModel.TYPE_WAR_DAY);
 				
 		AlarmControl.setClanWarAlarm(getActivity(), clanWarAlarmModel);
 		

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allavia.ccplanner1.alarm.AlarmControl;
+import com.allavia.ccplanner1.alarm.data.ClanWarAlarmModel;
 import com.allavia.ccplanner1.data.CCBuildingData;
 import com.allavia.ccplanner1.database.CCDatabaseHandler;
 import com.allavia.ccplanner1.database.CCDatabaseInfo;
@@ -47,7 +48,7 @@ public class AlarmRegistrationListFragment extends Fragment{
 			{
 				// An alarm of type "preparing" already exists, so ask before registering again.
 				// Confirm opens the dialog; cancel leaves the existing alarm alone.
-				if (AlarmControl.isExistClanWarType(getActivity(), "preparing")) {
+				if (AlarmControl.isExistClanWarType(getActivity(), ClanWarAlarmModel.TYPE_PREPARING_DAY)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					
 					builder.setMessage(R.string.renew_alarm)
@@ -78,7 +79,7 @@ public class AlarmRegistrationListFragment extends Fragment{
 			public void onClick(View v)
 			{
 				// Same confirmation as the preparation button, checked for type "war".
-				if (AlarmControl.isExistClanWarType(getActivity(), "war")) {
+				if (AlarmControl.isExistClanWarType(getActivity(), ClanWarAlarmModel.TYPE_WAR_DAY)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					
 					builder.setMessage(R.string.renew_alarm)
@@ -107,16 +108,16 @@ public class AlarmRegistrationListFragment extends Fragment{
 	
 	private void showPreparationDialog() {
 		AlarmRegistrationDialogFragment ardf = new AlarmRegistrationDialogFragment();
-		// No building is passed. The 1 here and the 2 in showBattleDialog are the only difference
+		// No building is passed. The type here and in showBattleDialog is the only difference
 		// between the two dialogs; both share the tag "hye".
-		ardf.setData(null, 1);
+		ardf.setData(null, AlarmRegistrationDialogFragment.TYPE_PREPARATION_DAY);
 		FragmentManager fm = this.getActivity().getFragmentManager();
 		ardf.show(fm, "hye");
 	}
 	
 	private void showBattleDialog() {
 		AlarmRegistrationDialogFragment ardf = new AlarmRegistrationDialogFragment();
-		ardf.setData(null, 2);
+		ardf.setData(null, AlarmRegistrationDialogFragment.TYPE_BATTLE_DAY);
 		FragmentManager fm = this.getActivity().getFragmentManager();
 		ardf.show(fm, "hye");
 	}

@@ -14,6 +14,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.allavia.ccplanner1.MainActivity;
 import com.allavia.ccplanner1.R;
+import com.allavia.ccplanner1.alarm.data.ClanWarAlarmModel;
 import com.allavia.ccplanner1.util.CCUtil;
 
 /**
@@ -31,11 +32,11 @@ public class ClanWarAlarmReceiver extends BroadcastReceiver
 		String translateTitle = "";
 		
 		// Only "preparing" and "war" get a title. Any other war type leaves the title empty.
-		if(alarmType.equals("preparing"))
+		if(alarmType.equals(ClanWarAlarmModel.TYPE_PREPARING_DAY))
 		{
 			translateTitle += (context.getString( R.string.preparation_day ) );
 		}
-		else if(alarmType.equals("war"))
+		else if(alarmType.equals(ClanWarAlarmModel.TYPE_WAR_DAY))
 		{
 			translateTitle += (context.getString(R.string.battle_day));
 		}
