@@ -343,7 +343,7 @@ public class AlarmRegistrationDialogFragment extends DialogFragment {
 		for (int i = 0; i < mCheckBoxAlarms.length; i++) {
 			if (mCheckBoxAlarms[i].isEnabled() && mCheckBoxAlarms[i].isChecked()) {
 				if (alarms == null) {
-					alarms = new String("");
+					alarms = "";
 				} else {
 					alarms += "/";
 				}

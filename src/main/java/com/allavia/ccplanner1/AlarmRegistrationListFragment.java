@@ -131,9 +131,8 @@ public class AlarmRegistrationListFragment extends Fragment{
 		mListView.setAdapter(mListAdapter);
 		// Transparent cache hint so scrolled rows don't draw over a solid fill.
 		mListView.setCacheColorHint(0x00000000);
-		TextView tvEmptyView = (TextView) emptyView;
 		// Shown only while the list is empty.
-		mListView.setEmptyView(tvEmptyView);
+		mListView.setEmptyView(emptyView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -151,8 +150,6 @@ public class AlarmRegistrationListFragment extends Fragment{
 	}
 	
 	private void setListData() {
-		mUserBuildingDataArrayList = new ArrayList<CCBuildingData>();
-		
 		CCDatabaseHandler h = new CCDatabaseHandler(getActivity());
 		mUserBuildingDataArrayList = h.getAllUpgradeInfo();
 	}
@@ -202,8 +199,7 @@ public class AlarmRegistrationListFragment extends Fragment{
 			TextView buildingResource = (TextView) CoCViewHolder.get(view, R.id.building_resource);
 			buildingResource.setText(getResources().getString(R.string.resource_cost) + " " + CCUtil.convertToDecimalFormat(data.getResource_req()) + " " + resource_type);
 			
-			// Goes through a string so the value from getTime_req becomes a long.
-			long requiredTime = Long.valueOf(String.valueOf(data.getTime_req()));
+			long requiredTime = data.getTime_req();
 			TextView buildingTime = (TextView) view.findViewById(R.id.building_time);
 			buildingTime.setText(CCUtil.convertTimeFormatWithResource(getActivity(), requiredTime));
 			
@@ -230,7 +226,6 @@ public class AlarmRegistrationListFragment extends Fragment{
 		CCDatabaseHandler h = new CCDatabaseHandler(getActivity());
 		mUserBuildingDataArrayList.clear();
 		mUserBuildingDataArrayList = h.getAllUpgradeInfo();
-		mListAdapter = (BuildingListAdapter) mListView.getAdapter();
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidate();
 	}

@@ -103,9 +103,8 @@ public class CalculatorFragment extends Fragment {
 		mListView.setAdapter(mListAdapter);
 		// A fully transparent cache color hint, so list scrolling draws no solid background.
 		mListView.setCacheColorHint(0x00000000); 
-		TextView tvEmptyView = (TextView)emptyView;
 		// Shown instead of the list whenever the adapter count is 0.
-		mListView.setEmptyView(tvEmptyView);
+		mListView.setEmptyView(emptyView);
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -137,7 +136,6 @@ public class CalculatorFragment extends Fragment {
 						mUserBuildingLevelDataArrayList.get(position).setUserLevel(((AlertDialog)dialog).getListView().getCheckedItemPosition());
 						
 						// 리스트 뷰를 무효화함
-						mListAdapter = (BuildingListAdapter)mListView.getAdapter();
 						// The checked position stored above is the chosen level itself. Refreshing
 						// redraws the row with its new value.
 						mListAdapter.notifyDataSetChanged();
@@ -160,7 +158,6 @@ public class CalculatorFragment extends Fragment {
 	private void setListData() {
 		// Replaces the field with the base data for mTownHallLevel. The adapter sees it because it
 		// reads the field.
-		mUserBuildingLevelDataArrayList = new ArrayList<CCUserBuildingLevel>();
 		CCDatabaseHandler h = new CCDatabaseHandler(getActivity());
 		mUserBuildingLevelDataArrayList = h.getCCDataByTownHallLevel(mTownHallLevel);
 	}
@@ -182,7 +179,6 @@ public class CalculatorFragment extends Fragment {
 		}
 		
 		// 리스트 뷰를 무효화함
-		mListAdapter = (BuildingListAdapter)mListView.getAdapter();
 		// The same adapter is reused, because its count and items come from the reassigned field.
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidate();
@@ -256,7 +252,6 @@ public class CalculatorFragment extends Fragment {
 													mUserBuildingLevelDataArrayList = h.getCCDataByTownHallLevelWithCCUser(mTownHallLevel);
 													
 													// 리스트 뷰를 무효화함
-													mListAdapter = (BuildingListAdapter)mListView.getAdapter();
 													mListAdapter.notifyDataSetChanged();
 													mListView.invalidate();
 												}
@@ -306,7 +301,6 @@ public class CalculatorFragment extends Fragment {
 	 */
 	private void showTemporaryListDialog(int selectedTownhallLevel) {
 		/** 선택한 타운홀 레벨의 최대 레벨 정보를 Temporary List Dialog로 보여줌 */
-		new ArrayList<CCUserBuildingLevel>();
 		// Loads a separate list for the preview dialog, leaving the fragment's editable list
 		// untouched.
 		CCDatabaseHandler h = new CCDatabaseHandler(getActivity());

@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(bundle.getString("imageFileName"), "drawable", context.getPackageName()));
 
 		// 남은 시간(ms)을 시간 문자열로 변환
-		String dateFormat = CCUtil.convertMSToDateString(Long.valueOf(String.valueOf(bundle.getString("remainTime"))));
+		String dateFormat = CCUtil.convertMSToDateString(Long.valueOf(bundle.getString("remainTime")));
 
 		// 남은 시간 포맷을 리소스 문자열로 변환
 		String duration = CCUtil.convertTimeFormatWithResource(context, dateFormat);

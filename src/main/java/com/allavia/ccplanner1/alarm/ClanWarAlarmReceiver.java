@@ -42,7 +42,7 @@ public class ClanWarAlarmReceiver extends BroadcastReceiver
 		}
 
 		// 남은 시간(ms)을 시간 문자열로 변환
-		String dateFormat = CCUtil.convertMSToDateString(Long.valueOf(String.valueOf(bundle.getString("remainTime"))));
+		String dateFormat = CCUtil.convertMSToDateString(Long.valueOf(bundle.getString("remainTime")));
 		
 		// 남은 시간 포맷을 리소스 문자열로 변환
 		String duration = CCUtil.convertTimeFormatWithResource(context, dateFormat);

@@ -140,15 +140,13 @@ public class CCDatabaseOpenHelper extends SQLiteOpenHelper implements CCDatabase
 	private long insertBuildingData(String name , int[] lvs) {
 		ContentValues args = new ContentValues();
 		args.put("name", name);
-		long ret = 0;
 	
 		for(int i = 0; i < 10; i++){
 			args.put("lv" + (i+1), lvs[i]);
 		}
 		// SQLiteDatabase.insert reports a failed row as -1 instead of throwing, so one bad row
 		// does not stop the others.
-		ret = mDB.insert("cc_building", null, args);
-		return ret;
+		return mDB.insert("cc_building", null, args);
 	}
 	
 	/**
@@ -174,7 +172,7 @@ public class CCDatabaseOpenHelper extends SQLiteOpenHelper implements CCDatabase
 	 * far. The exception itself is swallowed, so the caller sees no error.
 	 */
 	private void initBuildingDB() {
-		int[] lvs = new int[10];
+		int[] lvs;
 		
 		try {
 			mDB.beginTransaction();
@@ -594,12 +592,8 @@ public class CCDatabaseOpenHelper extends SQLiteOpenHelper implements CCDatabase
 	 * duration it had before. 604800000 ms = 10080 minutes = 7 days.
 	 */
 	private void fixVersion2DB(SQLiteDatabase db) {
-		ContentValues cv;
-		cv = new ContentValues();
-		cv.put(CCUserColumn.max_lv.getString(), 3);
 		db.update("cc", makeCCContentValues("clan_castle", 9, 5, 5, 604800000, 0, 5000000, 3, "clan_castle5"), 
 				CCColumn.name.getString() + " = ? AND " + CCColumn.lv.getString() + " = ?", new String[] {"clan_castle", "5"});
-		cv.clear();
 		
 		// This is an insert, not an update, so the row is added next to any clan_castle level 6
 		// row already present. Only the version check in onUpgrade keeps it from running twice.

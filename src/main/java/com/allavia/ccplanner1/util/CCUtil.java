@@ -268,8 +268,7 @@ public class CCUtil {
 	public static String convertToDecimalFormat(double value) {
 		DecimalFormat df = new DecimalFormat("###,###,###,###");
 		
-		String data = new String(df.format(value));
-		return data;
+		return df.format(value);
 	}
 	
 	public static String convertToDecimalFormat(String data) {

@@ -80,7 +80,7 @@ public class AlarmModel {
         // 현재 시간(ms) + dueTime을 계산.
         long releaseTime = System.currentTimeMillis() + Long.valueOf(dueDate);
 
-        setAlarmReleaseTime(Long.valueOf(releaseTime).toString());
+        setAlarmReleaseTime(String.valueOf(releaseTime));
     }
 
     /**

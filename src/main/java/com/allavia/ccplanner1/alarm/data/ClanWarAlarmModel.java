@@ -70,7 +70,7 @@ public class ClanWarAlarmModel {
         // 현재 시간(ms) + dueTime을 계산.
         long releaseTime = System.currentTimeMillis() + Long.valueOf(dueDate);
 
-        setAlarmReleaseTime(Long.valueOf(releaseTime).toString());
+        setAlarmReleaseTime(String.valueOf(releaseTime));
     }
 
     /**
