@@ -59,11 +59,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		.setContentText(translateType + " : " + CCUtil.convertToDecimalFormat(bundle.getString("cost")) + "\n" + duration + " " + context.getString(R.string.remain_time))
 		.setAutoCancel(true);
 
-		// Creates an explicit intent for an Activity in your mApp
+		// Creates an explicit intent for an Activity in your app
 		Intent resultIntent = new Intent(context, MainActivity.class);
 		// Marks the launch as coming from an alarm notification.
 		resultIntent.putExtra("ALARM", true);
-		// The stack builder object will contain an artificial back stack for the started Activity. This ensures that navigating backward from the Activity leads out of your mApp to the Home screen.
+		// The stack builder object will contain an artificial back stack for the started Activity. This ensures that navigating backward from the Activity leads out of your app to the Home screen.
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(MainActivity.class);
 		stackBuilder.addNextIntent(resultIntent);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Alarm 데이터를 관리하는 클래스
  */
 public class ClanWarAlarmModel {
-    // JSOn KEY
+    // JSON KEY
     public static final String JSON_KEY_DUE_DATE = "dueDate";
     /**
      * These keys must match whatever reads the stored JSON back, so renaming one leaves saved clan
@@ -35,7 +35,7 @@ public class ClanWarAlarmModel {
     /**
      * Meant to hold TYPE_PREPARING_DAY or TYPE_WAR_DAY; the constructors do not check it.
      */
-    private String warType; // Clan BattleDay에 따른 Alaram, "preparing", "war";
+    private String warType; // Clan BattleDay에 따른 Alarm, "preparing", "war";
     private String alarmReleaseTime; // 알람이 해제 되는 시간  "밀리세컨"
 
     private String alarmRequestCode;
