@@ -197,10 +197,10 @@ public class AlarmListFragment extends ListFragment {
      * maxima and does not enforce them.
      */
     private void updateTitle(){
-        String strTmp = getResources().getString(R.string.building);
+        String buildingLabel = getResources().getString(R.string.building);
         // Drops the last character of the building string, so that string must not be empty or
         // substring throws.
-        mBuildingTitle.setText(strTmp.substring(0, strTmp.length() - 1) + " (" + mAlarms.size() + "/" + AlarmRegistrationDialogFragment.NUMBER_OF_MAX_ALARMS + ")");
+        mBuildingTitle.setText(buildingLabel.substring(0, buildingLabel.length() - 1) + " (" + mAlarms.size() + "/" + AlarmRegistrationDialogFragment.NUMBER_OF_MAX_ALARMS + ")");
         mClanWarsTitle.setText(getResources().getString(R.string.clan_wars) + " (" + mClanWarAlarms.size() + "/" + AlarmRegistrationDialogFragment.NUMBER_OF_MAX_ALARMS_FOR_CLAN_WARS + ")");
     }
 
